@@ -1,6 +1,7 @@
 package com.garnebex.rsoft;
 
 import static com.garnebex.rsoft.NewsServer.items;
+import static com.garnebex.rsoft.NewsServer.page;
 import static com.garnebex.rsoft.NewsServer.titles;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -48,11 +49,6 @@ public class MainActivityTest {
 	private MainActivity start() {
 		return NewsServer.start(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("categoryid", "5"));
-	}
-
-	private static View page(MainActivity activity, int position) {
-		return activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
 	}
 
 	@Test

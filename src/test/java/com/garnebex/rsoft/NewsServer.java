@@ -72,6 +72,12 @@ class NewsServer {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** The view of MainActivity's page at that position. */
+	static View page(MainActivity activity, int position) {
+		return activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
 	static List<String> titles(View page, int gridId) {
 		GridView grid = (GridView) page.findViewById(gridId);
 		List<String> titles = new ArrayList<String>();
