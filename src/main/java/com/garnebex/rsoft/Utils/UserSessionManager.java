@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class UserSessionManager {
 	private static final String PREF_NAME = "AcmeChannel";
-	public static final String KEY_MARQUEE_NEWS = "MarqueeNews";
+	private static final String KEY_MARQUEE_NEWS = "MarqueeNews";
 	private final SharedPreferences pref;
 
 	public UserSessionManager(Context context) {
