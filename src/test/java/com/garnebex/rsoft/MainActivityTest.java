@@ -4,7 +4,9 @@ import static com.garnebex.rsoft.NewsServer.items;
 import static com.garnebex.rsoft.NewsServer.page;
 import static com.garnebex.rsoft.NewsServer.titles;
 import static java.util.Arrays.asList;
+import static java.util.Collections.frequency;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,10 +85,24 @@ public class MainActivityTest {
 		NewsServer.settle();
 		AbsListView.OnScrollListener listener = getField(grid, "mOnScrollListener");
 		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// A second stop while page 2 is still loading asks for nothing more.
+		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		NewsServer.settle();
-		assertTrue(server.requests.contains("/GetLatestNews.php?category=5&page=2&num=20"));
+		assertEquals(1, frequency(server.requests, "/GetLatestNews.php?category=5&page=2&num=20"));
+		assertFalse(server.requests.contains("/GetLatestNews.php?category=5&page=3&num=30"));
 		assertEquals(asList("b0", "b1"), titles(latest, R.id.gridView).subList(10, 12));
 		assertEquals(10, grid.getSelectedItemPosition());
+
+		// Page 3 brings nothing (a failed request): the next stop asks for page 3 again, not page 4.
+		for (int stop = 0; stop < 2; stop++) {
+			grid.setSelection(11);
+			NewsServer.settle();
+			listener = getField(grid, "mOnScrollListener");
+			listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			NewsServer.settle();
+		}
+		assertEquals(2, frequency(server.requests, "/GetLatestNews.php?category=5&page=3&num=30"));
+		assertEquals(12, grid.getCount());
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class OneFragment extends Fragment {
 	 */
 	private int currentPage = 1;
 	private int views = 10;
+	// Set while a further page is loading, so that another stop at the end asks for nothing.
+	private boolean loading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +185,7 @@ public class OneFragment extends Fragment {
 		protected void onPostExecute(JSONObject result) {
 			// Each response is appended to the same gridarraylist. A new adapter over the whole
 			// list then replaces the old one, and the scroll listener is registered again.
+			int before = gridarraylist.size();
 			ListDrwaer(result);
 			adapter = new GridViewAdapter(getActivity(), gridarraylist);
 			gridView.setAdapter(adapter);
@@ -190,6 +193,12 @@ public class OneFragment extends Fragment {
 			// On the first load it is 0; after the second load views is 20, so position 10 is
 			// selected.
 			gridView.setSelection(views - 10);
+			// A further page that brings no items is asked for again on the next stop.
+			if (currentPage > 1 && gridarraylist.size() == before) {
+				currentPage = currentPage - 1;
+				views = views - 10;
+			}
+			loading = false;
 			pbar.setVisibility(View.GONE);
 			gridView.setOnScrollListener(new OnScrollListener() {
 				@Override
@@ -201,12 +210,14 @@ public class OneFragment extends Fragment {
 					int threshold = 1;
 					int count = gridView.getCount();
 
-					// load the next page once scrolling stops at the end of the grid
-					if (scrollState == SCROLL_STATE_IDLE) {
+					// load the next page once scrolling stops at the end of the grid, unless one is
+					// still loading
+					if (scrollState == SCROLL_STATE_IDLE && !loading) {
 						if (gridView.getLastVisiblePosition() >= count
 								- threshold) {
-							// The counters advance before the request is made, so they stay
-							// advanced even if that page brings no items.
+							// The counters advance before the request is made; onPostExecute takes
+							// them back if that page brings no items.
+							loading = true;
 							currentPage = currentPage + 1;
 							views = views + 10;
 							String url = new Operations().getCrmUrlOperation()
