@@ -163,7 +163,7 @@ public class OneFragment extends Fragment {
 				conn = (HttpURLConnection) u.openConnection();
 				int status = conn.getResponseCode();
 
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					String response = readStream(conn.getInputStream());
 					catalog = new JSONObject(response);
 				} else {
