@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
 	GridViewAdapter adapter2;
 	TextView latestnewsmore;
 	ProgressBar pbar;
-	private String Title;
+	private String categoryId;
 	UserSessionManager session;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,10 +77,10 @@ public class HomeFragment extends Fragment {
 		gridarraylist1 = new ArrayList<GridItem>();
 		gridarraylist2 = new ArrayList<GridItem>();
 		Bundle data = getArguments();
-		// Without arguments Title stays null, and the request URL then carries the text "null" as
-		// the category.
+		// Without arguments categoryId stays null, and the request URL then carries the text "null"
+		// as the category.
 		if (data != null) {
-			Title = data.getString("categoryid");
+			categoryId = data.getString("categoryid");
 		}
 		session = new UserSessionManager(getActivity());
 		HashMap<String, String> user = session.getUserDetails();
@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment {
 
 	public void getData() {
 
-		// Title is appended as is; a category of "5" yields base + "GetHomeNews.php?category=5".
-		String url = new Operations().getCrmUrlOperation() + "GetHomeNews.php?category=" + Title;
+		// categoryId is appended as is; "5" yields base + "GetHomeNews.php?category=5".
+		String url = new Operations().getCrmUrlOperation() + "GetHomeNews.php?category=" + categoryId;
 		pbar.setVisibility(View.VISIBLE);
 		new ListModulesRecords().execute(url);
 	}

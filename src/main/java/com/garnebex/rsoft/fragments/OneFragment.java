@@ -53,7 +53,7 @@ public class OneFragment extends Fragment {
 	private List<GridItem> gridarraylist;
 	GridViewAdapter adapter;
 	ProgressBar pbar;
-	private String Title;
+	private String categoryId;
 	UserSessionManager session;
 	/**
 	 * currentPage and views advance together on each further load: page 1/num 10, then 2/20, then
@@ -79,7 +79,7 @@ public class OneFragment extends Fragment {
 		gridarraylist = new ArrayList<GridItem>();
 		Bundle data = getArguments();
 		if (data != null) {
-			Title = data.getString("categoryid");
+			categoryId = data.getString("categoryid");
 		}
 		session = new UserSessionManager(getActivity());
 
@@ -141,10 +141,10 @@ public class OneFragment extends Fragment {
 	public void getData() {
 		// The first load asks for page=1&num=10 of the given category.
 		String url = new Operations().getCrmUrlOperation()
-				+ "GetLatestNews.php?category=" + Title + "&page="
+				+ "GetLatestNews.php?category=" + categoryId + "&page="
 				+ currentPage + "&num=" + views;
 		pbar.setVisibility(View.VISIBLE);
-		new ListModulesRecords().execute(url, Title);
+		new ListModulesRecords().execute(url, categoryId);
 	}
 
 	// Get JSON Data...
@@ -221,10 +221,10 @@ public class OneFragment extends Fragment {
 							currentPage = currentPage + 1;
 							views = views + 10;
 							String url = new Operations().getCrmUrlOperation()
-									+ "GetLatestNews.php?category=" + Title
+									+ "GetLatestNews.php?category=" + categoryId
 									+ "&page=" + currentPage + "&num=" + views;
 							// This request does not show pbar, but onPostExecute still hides it.
-							new ListModulesRecords().execute(url, Title);
+							new ListModulesRecords().execute(url, categoryId);
 						}
 					}
 				}
